@@ -54,22 +54,21 @@ public void remplirTableau(){
 	tableauCouleur[1] = 0;
 	tableauCouleur[2] = 0;
 	int k = 3;
-	while (k <= 28){
+	while (k <= 30){
 		tableauCouleur[k] = 10;
 		k = k+3;
 	}
 	tableauCouleur[4] = 10;
 	k = 4;
-	while (k <= 29){
+	while (k <= 31){
 		tableauCouleur[k] = 10;
 		k = k+3;
 	}
 	k = 5;
-	while (k <= 30){
+	while (k <= 32){
 		tableauCouleur[k] = valEnt(hasard(100,255));
 		k = k+3;
 	}
-	// Indexes 31 and 32 are never written and keep their initial 0.
 	k = 33;
 	while (k <= 1210){
 		tableauCouleur[k] = valEnt(hasard(10,225));
@@ -94,8 +93,7 @@ public void UVDepart(){	//Calcul des propriétés non graphiques
 		maxV = (hauteur/largeur)*2;
 	}
 }
-public void pixelRectangle(){
-	int n = valEnt(valeurGlissiere(2));
+public void pixelRectangle(int n){
 	centreTortue();
 	for (int i=0 ; i <= hauteur ; i = i+dim){ 
 		for (int j=0 ; j <= largeur ; j = j+dim){
@@ -116,11 +114,11 @@ public void pixelRectangle(){
 			// The result is not used after this line.
 			double pointMilieu = (pointMilieuU*pointMilieuU)+(pointMilieuV*pointMilieuV);
 			// With zero iterations every rectangle stays black.
+			couleur = 0;
 			if (n != 0){//Itère z -> z^exposant + c à partir du centre du rectangle
 				u = pointMilieuU;
 				v = pointMilieuV;
 				nbIteration = 1;
-				couleur = 0;
 				double utemp = u;
 				double vtemp = v;
 				if(valEnt(valeurGlissiere(1)) == 2){            
@@ -261,7 +259,7 @@ public void dessinerSituation() {// À redessiner chaque fois que l'affichage es
 	// Paints a black background much larger than any window before the blocks are drawn.
 	rectanglePlein(-30000,-30000,30000,30000);
 
-	 pixelRectangle();
+	 pixelRectangle(n);
 	
 }			
 

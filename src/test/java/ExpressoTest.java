@@ -171,4 +171,41 @@ public void redimensionner() throws Exception {
 	assertEquals(0, image().getRGB(10, 375) & 0xffffff);
 	assertNotEquals(0, couleurEn(-1.9, 0.5));
 }
+void plan(double minU, double maxU, double minV, double maxV) throws Exception {
+	surEDT(() -> {
+		f.minU = minU;
+		f.maxU = maxU;
+		f.minV = minV;
+		f.maxV = maxV;
+	});
+}
+
+@Test
+public void dixiemeCouleur() throws Exception {
+	// Autour de 0.312, z -> z^2 + c reste dix fois dans le rayon 2.
+	plan(0.302, 0.322, -0.0075, 0.0075);
+	bouton("Redessiner");
+	assertNotEquals(0, couleurEn(0.312, 0));
+}
+
+@Test
+public void apercuMoitieDesIterations() throws Exception {
+	plan(-0.11, -0.09, -0.0075, 0.0075);
+	fixe(2, 101);
+	souris(MouseEvent.MOUSE_PRESSED, 0, 0);
+	souris(MouseEvent.MOUSE_DRAGGED, 100, -50);
+	assertEquals(52, f.nbIteration);
+	souris(MouseEvent.MOUSE_RELEASED, 100, -50);
+}
+
+@Test
+public void zeroIterationToutNoir() throws Exception {
+	glisser(-400, 300, -200, 100);
+	fixe(2, 0);
+	bouton("Redessiner");
+	BufferedImage image = image();
+	for (int x = 0; x < image.getWidth(); x++) {
+		for (int y = 0; y < image.getHeight(); y++) assertEquals(0, image.getRGB(x, y) & 0xffffff);
+	}
+}
 }
