@@ -70,8 +70,8 @@ public FenetreTortue(int l, int h, String titre, String[] boutonsLigne1, String[
 	zone.setPreferredSize(new Dimension(l, h));
 	MouseAdapter souris = new MouseAdapter() {
 		public void mousePressed(MouseEvent e) {
-			xAppui = e.getX() - image.getWidth()/2.0;
-			yAppui = image.getHeight()/2.0 - e.getY();
+			xAppui = abscisse(e);
+			yAppui = ordonnee(e);
 			glissement = false;
 		}
 		public void mouseDragged(MouseEvent e) {
@@ -79,10 +79,10 @@ public FenetreTortue(int l, int h, String titre, String[] boutonsLigne1, String[
 				glissement = true;
 				appeler("debutGlisser", xAppui, yAppui);
 			}
-			appeler("glisserEnCours", e.getX() - image.getWidth()/2.0, image.getHeight()/2.0 - e.getY());
+			appeler("glisserEnCours", abscisse(e), ordonnee(e));
 		}
 		public void mouseReleased(MouseEvent e) {
-			appeler(glissement ? "finGlisser" : "clicSouris", e.getX() - image.getWidth()/2.0, image.getHeight()/2.0 - e.getY());
+			appeler(glissement ? "finGlisser" : "clicSouris", abscisse(e), ordonnee(e));
 		}
 	};
 	zone.addMouseListener(souris);
@@ -104,6 +104,10 @@ public FenetreTortue(int l, int h, String titre, String[] boutonsLigne1, String[
 	pack();
 	setVisible(true);
 }
+
+// Le point de la souris dans les coordonnées de la tortue.
+double abscisse(MouseEvent e) {return e.getX() - image.getWidth()/2.0;}
+double ordonnee(MouseEvent e) {return image.getHeight()/2.0 - e.getY();}
 
 // Appelle la méthode de ce nom que la fenêtre fille a écrite, s'il y en a une.
 void appeler(String nom, Object... arguments) {
@@ -147,11 +151,7 @@ public int largeurZoneGraphique() {return image.getWidth();}
 public int hauteurZoneGraphique() {return image.getHeight();}
 
 public void videGraphique() {
-	Graphics2D g = image.createGraphics();
-	g.setColor(Color.WHITE);
-	g.fillRect(0, 0, image.getWidth(), image.getHeight());
-	g.dispose();
-	zone.repaint();
+	dessiner(new Rectangle2D.Double(-image.getWidth()/2.0, -image.getHeight()/2.0, image.getWidth(), image.getHeight()), Color.WHITE, true);
 }
 
 // Passe des coordonnées de la tortue (origine au centre, y vers le haut) à celles de l'image.

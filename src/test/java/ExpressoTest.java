@@ -84,13 +84,22 @@ void assertPlan(double minU, double maxU, double minV, double maxV) {
 	assertArrayEquals(new double[] {minU, maxU, minV, maxV}, new double[] {f.minU, f.maxU, f.minV, f.maxV}, 1e-9);
 }
 
+void plan(double minU, double maxU, double minV, double maxV) throws Exception {
+	surEDT(() -> {
+		f.minU = minU;
+		f.maxU = maxU;
+		f.minV = minV;
+		f.maxV = maxV;
+	});
+}
+
 @Test
 public void demarrage() throws Exception {
 	assertEquals("Fractals de Mandelbrot", f.getTitle());
 	assertEquals(6, composants(f, JButton.class).size());
 	assertEquals(3, composants(f, JSlider.class).size());
 	assertArrayEquals(new int[] {2, 100, 4}, new int[] {glissiere(1).getValue(), glissiere(2).getValue(), glissiere(3).getValue()});
-	assertArrayEquals(new double[] {-8/3.0, 8/3.0, -2, 2}, new double[] {f.minU, f.maxU, f.minV, f.maxV}, 1e-9);
+	assertPlan(-8/3.0, 8/3.0, -2, 2);
 	assertEquals(0, couleurEn(0, 0));
 	assertNotEquals(0, couleurEn(-1.9, 0.5));
 }
@@ -170,14 +179,6 @@ public void redimensionner() throws Exception {
 	assertEquals(1000/750.0, f.largeur/f.hauteur, 1e-9);
 	assertEquals(0, image().getRGB(10, 375) & 0xffffff);
 	assertNotEquals(0, couleurEn(-1.9, 0.5));
-}
-void plan(double minU, double maxU, double minV, double maxV) throws Exception {
-	surEDT(() -> {
-		f.minU = minU;
-		f.maxU = maxU;
-		f.minV = minV;
-		f.maxV = maxV;
-	});
 }
 
 @Test
