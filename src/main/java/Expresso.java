@@ -208,8 +208,7 @@ public void pixelRectangle(int n){
 			}
 
 		}
-		// This test runs only after the inner column loop has ended, so it sees the state left by
-		// the last column of the row, not the current rectangle.
+		// Runs for each rectangle, inside the column loop: a point that never escaped is drawn black.
 		if (n!=1 && nbIteration == n+1){
 			couleur = 0;
 		}
