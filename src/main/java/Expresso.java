@@ -285,8 +285,7 @@ fixeValeurGlissiere(3,4);
 initialisation();
 }
 public void actionBouton3() {// Augmente de 1 le nombre d'itérations
-int g = valEnt(valeurGlissiere(2));
-fixeValeurGlissiere(2,g+1);
+fixeValeurGlissiere(2,valEnt(valeurGlissiere(2))+1);
 dessinerSituation();
 }
 public void actionBouton4() {// Change aléatoirement les couleurs 
